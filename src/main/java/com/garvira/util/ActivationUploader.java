@@ -12,7 +12,7 @@ import com.garvira.statistic.Statistic103;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.r;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedReader;
@@ -49,7 +49,7 @@ public class ActivationUploader {
     private static final char[] HEX_DIGITS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 
     private static final MediaType JSON_MEDIA_TYPE
-            = MediaType.b("application/json; charset=utf-8");
+            = MediaType.parse("application/json; charset=utf-8");
 
     private static final String ACTIVATION_URL = "https://is.snssdk.com/api/ad/union/activate_event/";
 
@@ -73,7 +73,7 @@ public class ActivationUploader {
     private ActivationUploader() {
         debugEnabled = DEBUG_DEFAULT;
         retryCount = 5; // 默认重试5次
-        httpClient = new OkHttpClient.Builder().a();
+        httpClient = new OkHttpClient.Builder().build();
     }
 
     /**
@@ -165,16 +165,16 @@ public class ActivationUploader {
         }
 
         // Emits a single 0, which requestActivation receives as type. The request runs on
-        // Schedulers.b(), and the result goes to handleResponse or to handleError.
-        r.a(0)
-                .b(Schedulers.b())
-                .a(new Function<Integer, Response>() {
+        // Schedulers.io(), and the result goes to handleResponse or to handleError.
+        Observable.just(0)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<Integer, Response>() {
                     @Override
                     public Response apply(Integer type) throws Exception {
                         return requestActivation(context, appId, clickId, user, mappingChannel, mappingSubChannel, type);
                     }
                 })
-                .a(new Consumer<Response>() {
+                .subscribe(new Consumer<Response>() {
                     @Override
                     public void accept(Response response) throws Exception {
                         handleResponse(context, appId, clickId, user, channel, sub_channel, mappingChannel, mappingSubChannel, response);
@@ -194,21 +194,22 @@ public class ActivationUploader {
         logDebug(jsonData);
 
         RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, jsonData);
+        // 系统属性 activation.url 可改指本机地址（测试用），默认为 ACTIVATION_URL
         Request request = new Request.Builder()
-                .a(ACTIVATION_URL)
-                .a(body)
-                .b();
+                .url(System.getProperty("activation.url", ACTIVATION_URL))
+                .post(body)
+                .build();
 
         // A synchronous call, so it blocks the scheduler thread until the server answers.
-        return httpClient.newCall(request).b();
+        return httpClient.newCall(request).execute();
     }
 
     private void handleResponse(Context context, int appId, int clickId, String user, String channel, String sub_channel, int mappingChannel, int mappingSubChannel, Response response) throws Exception {
 
         // 处理结果
-        int resultCode = response.c();
+        int resultCode = response.code();
 
-        logDebug("上报新用户激活: " + "返回结果码: " + response.c());
+        logDebug("上报新用户激活: " + "返回结果码: " + response.code());
         // Any non-200 status, a missing body or empty body text counts as a failure and goes
         // through retry.
         if (resultCode != 200) {
@@ -218,14 +219,14 @@ public class ActivationUploader {
             retryActivation(context, appId, clickId, user, channel, sub_channel, mappingChannel, mappingSubChannel, resultCode);
             return;
         }
-        ResponseBody responseBody = response.h();
+        ResponseBody responseBody = response.body();
         if (responseBody == null) {
             logWarning("上报新用户激活: " + "返回数据为 null");
             retryActivation(context, appId, clickId, user, channel, sub_channel, mappingChannel, mappingSubChannel, resultCode);
             return;
         }
 
-        String respData = responseBody.f();
+        String respData = responseBody.string();
         if (TextUtils.isEmpty(respData)) {
             logWarning("上报新用户激活: " + "返回数据内容为 null");
             retryActivation(context, appId, clickId, user, channel, sub_channel, mappingChannel, mappingSubChannel, resultCode);

@@ -12,7 +12,7 @@ import org.reactivestreams.Publisher;
 public class RxUtil {
 
     /**
-     * Returns a transformer for Flowables. It runs the upstream on Schedulers.b() and delivers on
+     * Returns a transformer for Flowables. It runs the upstream on Schedulers.io() and delivers on
      * the Android main thread. Any error becomes a CompositeException that also carries a
      * breadcrumb.
      */
@@ -28,9 +28,9 @@ public class RxUtil {
                 final BreadcrumbException breadcrumb = new BreadcrumbException();
                 // The breadcrumb is created when the transformer is applied, so its stack trace
                 // points at the subscribing call site rather than the worker thread.
-                return source.b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new Function<Throwable, Publisher<? extends T>>() {
+                return source.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .onErrorResumeNext(new Function<Throwable, Publisher<? extends T>>() {
                             @Override
                             public Publisher<? extends T> apply(Throwable throwable) throws Exception {
                                 //create a new exception with 'CompositeException' type

@@ -29,10 +29,10 @@ public class OkHttpConnector implements IHttpConnector {
         // connection failure.
         final OkHttpClient client = DownloaderHolder.getHttpClient();
         if (client == null) throw new IOException("can't get httpClient");
-        Request.Builder builder = new Request.Builder().a(url).a();
+        Request.Builder builder = new Request.Builder().url(url).get();
         if (headers != null && headers.size() > 0) {
             for (HttpHeader header : headers) {
-                builder.b(header.getName(), HeaderUtils.formatHeaderValue(header.getValue()));
+                builder.addHeader(header.getName(), HeaderUtils.formatHeaderValue(header.getValue()));
             }
         }
         final Call call = client.newCall(builder.build());
@@ -56,7 +56,7 @@ public class OkHttpConnector implements IHttpConnector {
 
             @Override
             public void cancel() {
-                if (call != null && !call.d()) {
+                if (call != null && !call.isCanceled()) {
                     call.cancel();
                 }
             }

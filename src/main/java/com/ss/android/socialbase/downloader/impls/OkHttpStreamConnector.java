@@ -35,10 +35,10 @@ public class OkHttpStreamConnector implements IStreamConnector {
     public IStreamResponse connect(int chunkIndex, String url, List<HttpHeader> headers) throws IOException {
         final OkHttpClient client = DownloaderHolder.getHttpClient();
         if (client == null) throw new IOException("can't get httpClient");
-        Request.Builder builder = new Request.Builder().a(url);
+        Request.Builder builder = new Request.Builder().url(url);
         if (headers != null && headers.size() > 0) {
             for (HttpHeader header : headers) {
-                builder.b(header.getName(), HeaderUtils.formatHeaderValue(header.getValue()));
+                builder.addHeader(header.getName(), HeaderUtils.formatHeaderValue(header.getValue()));
             }
         }
         final Call call = client.newCall(builder.build());
@@ -80,7 +80,7 @@ public class OkHttpStreamConnector implements IStreamConnector {
 
                 @Override
                 public void cancel() {
-                    if (call != null && !call.d()) {
+                    if (call != null && !call.isCanceled()) {
                         call.cancel();
                     }
                 }
@@ -93,7 +93,7 @@ public class OkHttpStreamConnector implements IStreamConnector {
                         if (body != null) {
                             body.close();
                         }
-                        if (call != null && !call.d()) {
+                        if (call != null && !call.isCanceled()) {
                             call.cancel();
                         }
                     } catch (Throwable ignore) {
