@@ -238,6 +238,10 @@ public class AdRequester extends RequesterBase {
         return state.isIdle();
     }
 
+    public void load() {
+        stateMachine.getCurrent().load();
+    }
+
     public void destroyAd() {
         stateMachine.getCurrent().destroy();
     }
