@@ -5,6 +5,7 @@ import android.content.Context;
 import com.ralrobex.ad.commerce.view.AlternateBannerConfig;
 import com.ralrobex.ad.commerce.view.BannerAdRequester;
 import com.ralrobex.ad.commerce.view.BannerConfig;
+import com.ralrobex.ad.commerce.view.BannerRequester;
 import com.ralrobex.ad.commerce.view.FallbackBannerConfig;
 import com.ralrobex.ad.commerce.view.FallbackTemplateConfig;
 import com.ralrobex.ad.commerce.view.PrimaryBannerConfig;
@@ -82,7 +83,7 @@ public class BannerAdPool extends BaseBannerAdPool {
     }
 
     @Override
-    protected void onBeforeFill(Context context, AdPool<BannerAdRequester> pool, String adPos){
+    protected void onBeforeFill(Context context, AdPool<BannerRequester> pool, String adPos){
         // The order decides the reported code. No network gives "1" even while a request is
         // running, then "2" for requesting, else "3".
         if (!NetUtil.isNetWorkAvailable(context)) {
