@@ -1,7 +1,7 @@
 package com.ralrobex.function.wechatclean.adapter;
 
 import android.arch.lifecycle.ViewModelProviders;
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.LiveData;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -109,7 +109,7 @@ public class WeChatCleanMainAdapter extends BaseGroupedAdapter<WeChatCleanMainGr
     private long sumGroupSize(WeChatCleanMainGroup group) {
         long sum = 0;
         for (int type : group.getTypes()) {
-            l<Long> size = cleanViewModel.getSelectedSize(type);
+            LiveData<Long> size = cleanViewModel.getSelectedSize(type);
             sum += (size != null && size.getValue() != null) ? size.getValue() : 0;
         }
         return sum;
@@ -306,10 +306,10 @@ public class WeChatCleanMainAdapter extends BaseGroupedAdapter<WeChatCleanMainGr
     private List<File> getCleanFiles(int cleanType, int type) {
         List<File> files = null;
         if (cleanType == 0) {
-            l<CleanCategory> category = scanViewModel.getCategory(type);
+            LiveData<CleanCategory> category = scanViewModel.getCategory(type);
             files = category == null || category.getValue() == null ? null : category.getValue().getFiles();
         } else {
-            l<CleanMediaCategory> category = scanViewModel.getMediaCategory(type);
+            LiveData<CleanMediaCategory> category = scanViewModel.getMediaCategory(type);
             files = category == null || category.getValue() == null ? null : category.getValue().getFiles();
         }
 
