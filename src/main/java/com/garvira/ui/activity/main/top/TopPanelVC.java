@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.ralrobex.function.coin.LuckyDogManager;
@@ -142,8 +143,11 @@ public class TopPanelVC extends ViewControllerBase {
      */
     static class DashboardPanel {
 
+        @BindView(R.id.main_panel_title)
         TextView mTitleView;
+        @BindView(R.id.main_panel_dashboard)
         DashboardView mDashboardView;
+        @BindView(R.id.main_panel_info)
         TextView mInfoView;
 
         DashboardPanel(View view) {
