@@ -7,14 +7,13 @@ import android.os.Environment;
 import android.os.StatFs;
 
 import com.garvira.data.model.usage.StorageUsageData;
+import com.garvira.util.RxUtil;
 
 import java.util.concurrent.Callable;
 
-import io.reactivex.Single;
-import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * 主界面上半部分的 ViewModel: 数据分区的存储使用情况
@@ -29,15 +28,14 @@ public class TopPanelViewModel extends ViewModel {
      */
     public LiveData<StorageUsageData> getStorageData() {
         stop();
-        mDisposable = Single.fromCallable(new Callable<StorageUsageData>() {
+        mDisposable = Flowable.fromCallable(new Callable<StorageUsageData>() {
             @Override
             public StorageUsageData call() {
                 StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
                 long total = statFs.getTotalBytes();
                 return new StorageUsageData(total - statFs.getAvailableBytes(), total);
             }
-        }).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+        }).compose(RxUtil.<StorageUsageData>withBreadcrumb())
                 .subscribe(new Consumer<StorageUsageData>() {
                     @Override
                     public void accept(StorageUsageData data) {
