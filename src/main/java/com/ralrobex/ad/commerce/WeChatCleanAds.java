@@ -43,7 +43,7 @@ public class WeChatCleanAds {
      */
     public static InterstitialAdRequester getInterstitial() {
         if (interstitialAd == null) {
-            interstitialAd = new InterstitialAdRequester("WeChatCleanInterstitial", CommerceAd.getContext(), AdEnvironment.INSTANCE, getBannerPosId(), InterstitialAdPool.sourcesLite);
+            interstitialAd = new InterstitialAdRequester("WeChatCleanInterstitial", CommerceAd.getContext(), AdEnvironment.INSTANCE, getInterstitialPosId(), InterstitialAdPool.sourcesLite);
             interstitialAd.setRetryCount(3);
         }
         return interstitialAd;
@@ -51,7 +51,7 @@ public class WeChatCleanAds {
 
     public static BannerAdRequester getBanner() {
         if (bannerAd == null) {
-            bannerAd = new BannerAdRequester("WeChatCleanCompleteBanner", CommerceAd.getContext(), AdEnvironment.INSTANCE, getInterstitialPosId(), BannerAdPool.bannerSources);
+            bannerAd = new BannerAdRequester("WeChatCleanCompleteBanner", CommerceAd.getContext(), AdEnvironment.INSTANCE, getBannerPosId(), BannerAdPool.bannerSources);
             bannerAd.setRetryCount(3);
         }
         return bannerAd;

@@ -188,7 +188,7 @@ public class CommerceAdsTest {
         assertEquals(1, box.getChildCount());
         assertTrue(WeChatCleanAds.showInterstitial(a, "i", null));
         ((TTNativeExpressAd) WeChatCleanAds.getInterstitial().getLoadedAd().ad).getExpressAdView().performClick();
-        assertEquals(Arrays.asList("uploadAdShow 1 i 8632", "uploadAdClick 1 i 8632"), stats());
+        assertEquals(Arrays.asList("uploadAdShow 1 i 8631", "uploadAdClick 1 i 8631"), stats());
     }
 
     @Test
@@ -206,7 +206,7 @@ public class CommerceAdsTest {
         offline();
         WeChatCleanAds.reportBannerStatus(a, "b");
         assertEquals(Arrays.asList("uploadBannerFill 3 b", "uploadInterstitialFill 2 i",
-                "uploadAdShow 1 i 8632", "uploadBannerFill 1 b"), stats());
+                "uploadAdShow 1 i 8631", "uploadBannerFill 1 b"), stats());
     }
 
     @Test
