@@ -213,8 +213,9 @@ public class CommerceAdsTest {
     public void abSwitchFollowsKeptConfig() throws Exception {
         ab(null, null);
         assertTrue(CommerceAbManager.getInstance().isSwitchOpen());
-        ab("{\"switch\":1}", "{}");
+        ab("{switch: 0", "{interstitial_order: 1");
         assertTrue(CommerceAbManager.getInstance().isSwitchOpen());
+        assertEquals(0, AbManager.getInstance().getInterstitialOrder());
         ab("{\"switch\":0}", "{}");
         assertFalse(CommerceAbManager.getInstance().isSwitchOpen());
     }

@@ -22,6 +22,10 @@ public abstract class BaseAbManager {
             config = createConfig(new JSONObject(raw));
         } catch (JSONException e) {
             Logger.logError(tag, "AB 配置解析失败: " + raw);
+            try {
+                config = createConfig(new JSONObject());
+            } catch (JSONException ignored) {
+            }
         }
         Logger.logDebug(tag, "AB 配置: " + config);
     }
