@@ -48,6 +48,7 @@ public class UtilHelpersTest {
     public void appStartSetsUpBuglyToUploadFromTheMainProcess() {
         assertEquals("YOUR_BUGLY_APP_ID", CrashReport.getAppID());
         assertEquals("huawei", CrashReport.getAppChannel());
+        assertEquals("1.0", CrashReport.getAppVer());
         // Bugly keeps the strategy's upload-process flag in its app info field e
         assertTrue(com.tencent.bugly.crashreport.common.info.a.b().e);
     }
