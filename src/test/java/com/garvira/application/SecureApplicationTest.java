@@ -48,6 +48,7 @@ public class SecureApplicationTest {
         assertEquals(2, onOff.size());
         assertFalse(onOff.get(0));
         assertTrue(onOff.get(1));
-        assertEquals(onOff, state);
+        assertTrue(state.get(0));
+        assertFalse(state.get(1));
     }
 }

@@ -186,10 +186,12 @@ public class BoostTest {
             event.setPackageName(pkg);
             service.onAccessibilityEvent(event);
         }
-        post(new ScreenStateEvent(true));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle(0);
         post(new ForegroundAppEvent("com.other"));
         assertEquals(1100 * MB, protector.getEstimatedMemory());
-        post(new ScreenStateEvent(false));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        idle(0);
         event.setPackageName("com.other");
         service.onAccessibilityEvent(event);
         assertEquals(300 * MB, protector.getEstimatedMemory());
