@@ -250,6 +250,10 @@ public class BoostTest {
     public void guideOkOpensSettingsAndBackCloses() {
         Dialog dialog = openGuide();
         assertTrue(dialog.isShowing());
+        View card = (View) dialog.findViewById(R.id.dialog_ignore_list_ok).getParent();
+        View screen = dialog.getWindow().getDecorView();
+        assertEquals(screen.getWidth() / 2, card.getLeft() + card.getWidth() / 2, 1);
+        assertEquals(screen.getHeight() / 2, card.getTop() + card.getHeight() / 2, 1);
         dialog.findViewById(R.id.dialog_ignore_list_ok).performClick();
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, next().getAction());
         assertTrue(prefs().getBoolean("key_back_for_accessibility", false));
