@@ -5,6 +5,7 @@ import android.content.Context;
 import com.ralrobex.ad.commerce.view.AlternateBannerConfig;
 import com.ralrobex.ad.commerce.view.BannerAdRequester;
 import com.ralrobex.ad.commerce.view.BannerConfig;
+import com.ralrobex.ad.commerce.view.BannerFillRequester;
 import com.ralrobex.ad.commerce.view.BannerRequester;
 import com.ralrobex.ad.commerce.view.FallbackBannerConfig;
 import com.ralrobex.ad.commerce.view.FallbackTemplateConfig;
@@ -99,6 +100,16 @@ public class BannerAdPool extends BaseBannerAdPool {
         LogUtils.d(tag, "fillDoneBanner_adPos", adPos, ": 没有Banner广告缓存，填充失败");
     }
 
+
+    /**
+     * fillBanner 交来的填充请求器用池中缓存的 banner 填充
+     */
+    @Override
+    public void onBannerShown(BannerRequester bannerView){
+        if (bannerView instanceof BannerFillRequester) {
+            ((BannerFillRequester) bannerView).fill(getCachedAd());
+        }
+    }
 
     @Override
     public BannerAdRequester createBannerView(Context context){

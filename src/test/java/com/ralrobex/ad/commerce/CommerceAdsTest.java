@@ -149,7 +149,7 @@ public class CommerceAdsTest {
     }
 
     @Test
-    public void bannerPoolLoadsAndFailsFillWithoutCache() throws Exception {
+    public void bannerPoolFillsCachedBannerElseFails() throws Exception {
         FragmentActivity a = activity();
         BannerAdPool pool = BannerAdPool.getInstance(app, 7);
         pool.load();
@@ -159,7 +159,12 @@ public class CommerceAdsTest {
         assertEquals(0, pool.fillBanner(a, new FrameLayout(a), "p", "tab"));
         assertTrue(pool.hasCachedAd());
         ab("{}", "{}");
-        pool.release();
+        TTNativeExpressAd ad = (TTNativeExpressAd) pool.adPool.getAd().getLoadedAd().ad;
+        FrameLayout box = new FrameLayout(a);
+        assertEquals(BaseBannerAdPool.FillBannerResult.TT_NATIVE_SUCCESS, pool.fillBanner(a, box, "p", "tab"));
+        assertSame(ad.getExpressAdView(), box.getChildAt(0));
+        assertTrue(ShadowLog.getLogsForTag("AdHelper").get(0).msg.startsWith("uploadShow 7 "));
+        assertFalse(pool.hasCachedAd());
         assertEquals(0, pool.fillBanner(a, new FrameLayout(a), "p", "tab"));
         assertEquals(Arrays.asList("uploadBannerFill 3 p"), stats());
     }
