@@ -56,21 +56,37 @@ public class AccessibilityUtils {
 	}
 
 	/**
-	 * Tries the ids in order and the first hit wins. Every attempt passes the same source to the
-	 * recycler.
+	 * Tries the ids in order and the first hit wins. The source is handed to the recycler only
+	 * after the last attempt, so every attempt searches a live node.
 	 */
 	public static AccessibilityNodeInfo findNodeByViewIds(AccessibilityNodeInfo source, List<String> ids, NodeInfoRecycler recycler) {
 		if (source == null) {
 			return null;
 		}
 		AccessibilityNodeInfo result = null;
+		NodeInfoRecycler keepSource = keeping(source, recycler);
 		for(String id : ids){
-			result = findNodeByViewId(source,id,recycler);
+			result = findNodeByViewId(source,id,keepSource);
 			if(result!=null){
 				break;
 			}
 		}
+		recycler.recycle(source);
 		return result;
+	}
+
+	/**
+	 * Hands every node but the source on to the recycler.
+	 */
+	private static NodeInfoRecycler keeping(final AccessibilityNodeInfo source, final NodeInfoRecycler recycler) {
+		return new NodeInfoRecycler() {
+			@Override
+			public void recycle(AccessibilityNodeInfo node) {
+				if (node != source) {
+					recycler.recycle(node);
+				}
+			}
+		};
 	}
 
 
@@ -103,12 +119,14 @@ public class AccessibilityUtils {
 			return null;
 		}
 		AccessibilityNodeInfo result = null;
+		NodeInfoRecycler keepSource = keeping(source, recycler);
 		for(String text : texts){
-			result = findNodeByText(source,text,recycler);
+			result = findNodeByText(source,text,keepSource);
 			if(result!=null){
 				break;
 			}
 		}
+		recycler.recycle(source);
 		return result;
 	}
 

@@ -7,8 +7,7 @@ import java.util.IdentityHashMap;
 import java.util.Set;
 
 /**
- * Recycles each node once, however often it is handed in (a search over several ids hands in the
- * same source each time).
+ * Recycles each node once, however often it is handed in.
  */
 public class NodeInfoRecycler {
     private final Set<AccessibilityNodeInfo> mRecycled = Collections.newSetFromMap(new IdentityHashMap<>());
