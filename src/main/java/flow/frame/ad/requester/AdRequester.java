@@ -405,14 +405,14 @@ public class AdRequester extends RequesterBase {
         if (delay < 0) {
             clearCallbacks();
             cancelLoad();
-            isIdle();
+            destroyAd();
         } else {
             AsyncTasks.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     clearCallbacks();
                     cancelLoad();
-                    isIdle();
+                    destroyAd();
                 }
             }, delay);
         }

@@ -189,4 +189,18 @@ public class AdRequesterTest {
         assertTrue(option.destroyed.get(0) instanceof TTNativeExpressAd);
         assertNull(option.loaded);
     }
+
+    @Test
+    public void destroyNowDestroysTheLoadedAdWithoutCallbacks() {
+        TestOption option = new TestOption(5);
+        AdRequester requester = requester(option);
+        requester.load();
+        idle();
+
+        requester.destroyNow();
+        idle();
+        assertEquals(AdRequester.State.DESTROYED, requester.getStateName());
+        assertEquals(1, option.destroyed.size());
+        assertEquals("[loaded]", events.toString());
+    }
 }
