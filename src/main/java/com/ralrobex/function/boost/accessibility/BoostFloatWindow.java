@@ -35,7 +35,8 @@ public class BoostFloatWindow {
 
 	/**
 	 * Ignored while already added. If addView throws, mAdded stays false and startBoost is
-	 * skipped, so a later call can retry.
+	 * skipped, so a later call can retry; once the view is added, hide removes it even if
+	 * startBoost throws.
 	 */
 	public void show(List<AppInfo> list, boolean autoBoost) {
 		if (mAdded) {
@@ -60,8 +61,8 @@ public class BoostFloatWindow {
 		// show
 		try {
 			mWindowManager.addView(mView.getContentView(), lp);
-			mView.startBoost(list,autoBoost);
 			mAdded = true;
+			mView.startBoost(list,autoBoost);
 		} catch (Exception e) {
 			// ignore failure to add the view
 		}
