@@ -74,8 +74,7 @@ public class SecureApplication extends Application {
             public void onReceive(Context context, Intent intent) {
                 boolean on = Intent.ACTION_SCREEN_ON.equals(intent.getAction());
                 sGlobalEventBus.post(new ScreenOnOffEvent(on));
-                // BoostProtector 在 isOn 为 true 时暂停前台监听，即灭屏时
-                sGlobalEventBus.post(new ScreenStateEvent(!on));
+                sGlobalEventBus.post(new ScreenStateEvent(on));
             }
         }, filter);
     }

@@ -48,7 +48,6 @@ public class SecureApplicationTest {
         assertEquals(2, onOff.size());
         assertFalse(onOff.get(0));
         assertTrue(onOff.get(1));
-        assertTrue(state.get(0));
-        assertFalse(state.get(1));
+        assertEquals(onOff, state);
     }
 }

@@ -164,7 +164,7 @@ public class BoostProtector {
     }
 
     /**
-     * Ignores events while mSuspended is true (taken from the last ScreenStateEvent.isOn()) and
+     * Ignores events while mSuspended is true (the last ScreenStateEvent said the screen is off) and
      * for the two listed packages. Any other foreground package ends protection.
      */
     private final IOnEventMainThreadSubscriber<ForegroundAppEvent> mBoostEventSubscriber = new IOnEventMainThreadSubscriber<ForegroundAppEvent>() {
@@ -187,7 +187,7 @@ public class BoostProtector {
     private final IOnEventMainThreadSubscriber<ScreenStateEvent> mSwitchEventSubscriber = new IOnEventMainThreadSubscriber<ScreenStateEvent>() {
         @Override
         public void onEventMainThread(ScreenStateEvent event) {
-            mSuspended = event.isOn();
+            mSuspended = !event.isOn();
         }
     };
 }
