@@ -250,6 +250,8 @@ public class BoostTest {
     public void guideOkOpensSettingsAndBackCloses() {
         Dialog dialog = openGuide();
         assertTrue(dialog.isShowing());
+        int theme = ((ContextThemeWrapper) dialog.getContext()).getThemeResId();
+        assertEquals("style", app.getResources().getResourceTypeName(theme));
         View card = (View) dialog.findViewById(R.id.dialog_ignore_list_ok).getParent();
         View screen = dialog.getWindow().getDecorView();
         assertEquals(screen.getWidth() / 2, card.getLeft() + card.getWidth() / 2, 1);
@@ -299,9 +301,11 @@ public class BoostTest {
                 recycled.append(n == source ? 's' : n == b ? 'b' : '?');
             }
         };
+        // the source is searched once per id and recycled only after the last search
         assertSame(a, AccessibilityUtils.findNodeByViewIds(source, Arrays.asList("miss", "hit"), recycler));
-        assertEquals("ssb", recycled.toString());
+        assertEquals("bs", recycled.toString());
         assertSame(a, AccessibilityUtils.findNodeByTexts(source, Arrays.asList("miss", "hit"), recycler));
+        assertEquals("bsbs", recycled.toString());
     }
 
     @Test
@@ -328,6 +332,10 @@ public class BoostTest {
         idle(1000);
         assertEquals("com.b", am.getBackgroundPackage());
         assertEquals("已加速 2 个应用", state.getText().toString());
+        window.hide();
+        assertTrue(wm.getViews().isEmpty());
+
+        window.show(null, true); // startBoost throws once the view is added
         window.hide();
         assertTrue(wm.getViews().isEmpty());
     }

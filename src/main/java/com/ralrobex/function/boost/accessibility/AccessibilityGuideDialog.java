@@ -33,8 +33,8 @@ public class AccessibilityGuideDialog extends Dialog {
      * 服务主弹窗，辅助功能引导弹窗
      */
     public AccessibilityGuideDialog(Activity context, int source) {
-        // The source value is also passed to Dialog as its theme argument.
-        super(context, source);
+        // A full-screen theme, so the dim background covers the screen and the card sits in its centre.
+        super(context, R.style.AppTheme);
         mSource = source;
         setupViews(context);
     }
