@@ -215,6 +215,7 @@ public class ActivationUploader {
         if (resultCode != 200) {
             // 上报失败
             logWarning("上报新用户激活: " + "返回结果码不为 200");
+            response.close();
 
             retryActivation(context, appId, clickId, user, channel, sub_channel, mappingChannel, mappingSubChannel, resultCode);
             return;
@@ -235,9 +236,8 @@ public class ActivationUploader {
 
         JSONObject jsonObj = new JSONObject(respData);
         String respCode = jsonObj.getString("code");
-        // Counts as success if code is "20000" or if that text appears anywhere in the body. If
-        // the code field is missing, getString throws.
-        if (!TextUtils.equals(respCode, "20000") && !respData.contains("20000")) {
+        // Counts as success only if code is "20000". If the code field is missing, getString throws.
+        if (!TextUtils.equals(respCode, "20000")) {
             logDebug("上报新用户激活: " + "失败: " + respData);
 
             // 上报失败
@@ -324,9 +324,10 @@ public class ActivationUploader {
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date(time));
         int today = cal.get(Calendar.DAY_OF_YEAR);
+        int year = cal.get(Calendar.YEAR);
         cal.setTime(new Date(firstInstallTime));
         // 安装时间与当前时间为同一天才算是新激活用户
-        if (today != cal.get(Calendar.DAY_OF_YEAR)) {
+        if (today != cal.get(Calendar.DAY_OF_YEAR) || year != cal.get(Calendar.YEAR)) {
             logDebug("获取上传记录: " + "安装时间与当前时间不为同一天");
             return false;
         }
