@@ -100,12 +100,16 @@ public class OverlayAdHolder {
      * 恢复之前保存的的广告相关信息<br>
      */
     public static void restoreState() {
-        // The saved slots stay set, so a later closeSaved removes the same view and calls the same
-        // listener.
+        // The saved slots are emptied, so a later closeSaved does not close the restored ad again.
         currentView = savedView;
         listener = savedListener;
         adData = savedData;
         currentAdView = savedAdView;
+
+        savedView = null;
+        savedListener = null;
+        savedData = null;
+        savedAdView = null;
     }
 
     /**

@@ -241,7 +241,7 @@ public class CommerceAdsTest {
         OverlayAdHolder.close();
         assertEquals(0, parent.getChildCount());
         OverlayAdHolder.closeSaved();
-        assertEquals(Arrays.asList("d", "d"), closed);
+        assertEquals(Arrays.asList("d"), closed);
     }
 
     @Test
