@@ -77,7 +77,7 @@ public class ToolCabinetFragment extends Fragment implements View.OnClickListene
 
     /**
      * Keeps the first child in adView before emptying the container. The container is null when no
-     * view has been bound yet, for example when the event arrives early.
+     * view is bound, for example when the event arrives early or after the view is destroyed.
      */
     private void clearAdContainer() {
         if (mAdContainer == null) {
@@ -155,6 +155,12 @@ public class ToolCabinetFragment extends Fragment implements View.OnClickListene
             default:
                 break;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     @Override
