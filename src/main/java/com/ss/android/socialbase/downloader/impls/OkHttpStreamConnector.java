@@ -54,10 +54,15 @@ public class OkHttpStreamConnector implements IStreamConnector {
             if (contentEncoding != null && "gzip".equalsIgnoreCase(contentEncoding)) {
                 // A stream that is already a GZIPInputStream is not wrapped again, which would
                 // decompress the data twice. The GZIPInputStream constructor reads the gzip header
-                // at once, so a mislabelled body fails here with IOException.
-                if (!(inputStream instanceof GZIPInputStream))
-                    decodedInStream = new GZIPInputStream(inputStream);
-                else
+                // at once, so a mislabelled body is closed and fails here with IOException.
+                if (!(inputStream instanceof GZIPInputStream)) {
+                    try {
+                        decodedInStream = new GZIPInputStream(inputStream);
+                    } catch (IOException e) {
+                        body.close();
+                        throw e;
+                    }
+                } else
                     decodedInStream = inputStream;
             } else {
                 decodedInStream = inputStream;
