@@ -7,7 +7,7 @@ set -euo pipefail
 out=$1
 fwres=$2
 res_args=()
-packages=com.qq.e
+packages=
 
 # $1: aar/main or aar/test, $2: where their classes go
 unpack() {
@@ -26,7 +26,7 @@ unpack() {
         fi
         if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
             res_args+=(-S "$dir/res")
-            packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)"
+            packages="${packages:+$packages:}$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)"
         fi
     done < <(find "$out/$1" -name '*.aar' 2>/dev/null | sort)
 }

@@ -16,7 +16,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import com.ralrobex.util.PackageUtils;
 import com.ralrobex.util.device.SdkVersionInfo;
 import com.ralrobex.util.log.Logger;
-import com.qq.e.R;
+import com.garvira.R;
 
 import dalvik.system.DexClassLoader;
 
@@ -312,7 +312,7 @@ public class AccessibilityUtils {
 		args.putString("title", resources.getString(R.string.app_name));
 		args.putString(
 				"summary",
-				resources.getString(com.garvira.R.string.boost_accessibility_service_description));
+				resources.getString(R.string.boost_accessibility_service_description));
 		final String settingsTitle = "";
 		if (!TextUtils.isEmpty(settingsTitle)) {
 			args.putString("settings_title", resources.getString(R.string.app_name));
