@@ -41,7 +41,7 @@ public class AccessibilityGuideDialog extends Dialog {
 
     private void setupViews(Activity context) {
         setContentView(R.layout.dialog_super_boost_access);
-        sOkButton = (TextView) findViewById(R.id.dialog_ignore_list_ok);
+        sOkButton = findViewById(R.id.dialog_ignore_list_ok);
         setCanceledOnTouchOutside(false);
         getWindow().setBackgroundDrawableResource(R.color.color_30p_black);
         getWindow().setWindowAnimations(R.style.animation_main_menu_dialog);

@@ -48,7 +48,7 @@ public class BoostMainActivity extends Activity implements Booster.BoostListener
         setContentView(R.layout.activity_boost);
         float usedRatio = getIntent().getFloatExtra(EXTRA_USED_RATIO, 0f);
         ((TextView) findViewById(R.id.tv_boost_used)).setText(getString(R.string.boost_used, Math.round(usedRatio * 100)));
-        mStateView = (TextView) findViewById(R.id.tv_boost_state);
+        mStateView = findViewById(R.id.tv_boost_state);
         findViewById(R.id.tv_boost_done).setOnClickListener(v -> finish());
 
         mBooster = BoostManager.getInstance().getBooster();

@@ -38,10 +38,10 @@ public class BoostFloatView {
     public BoostFloatView(Context context, View contentView) {
         mContext = context;
         mContentView = contentView;
-        mStateView = (TextView) contentView.findViewById(R.id.tv_float_state);
+        mStateView = contentView.findViewById(R.id.tv_float_state);
         mBoostButton = contentView.findViewById(R.id.tv_float_boost);
         mBoostButton.setOnClickListener(v -> boostNext());
-        mTitle = (CommonTitle) contentView.findViewById(R.id.float_title);
+        mTitle = contentView.findViewById(R.id.float_title);
         mTitle.setTitleName(context.getString(R.string.boost_title));
         mTitle.setExtraBtnEnabled(false);
         mTitle.updateView();

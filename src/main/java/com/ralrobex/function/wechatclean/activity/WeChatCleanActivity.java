@@ -37,7 +37,7 @@ public class WeChatCleanActivity extends FragmentActivity {
                 getString(R.string.wechat_clean_group_media_tips), createItems(names, 4, 8)));
 
         mAdapter = new WeChatCleanMainAdapter(groups, this);
-        ExpandableListView list = (ExpandableListView) findViewById(R.id.wechat_clean_list);
+        ExpandableListView list = findViewById(R.id.wechat_clean_list);
         list.setAdapter(mAdapter);
         for (int i = 0; i < groups.size(); i++) {
             list.expandGroup(i);

@@ -192,13 +192,13 @@ public class WeChatCleanMainAdapter extends BaseGroupedAdapter<WeChatCleanMainGr
         if (isValidType(item.getType())) {
             holder.selectedSizeLayout.setVisibility(View.GONE);
             holder.size.setText(fsize.value);
-            holder.unit.setText("" + fsize.unit);
+            holder.unit.setText(fsize.unit);
         } else {
             holder.selectedSizeLayout.setVisibility(View.VISIBLE);
             holder.size.setText(fScansize.value);
-            holder.unit.setText("" + fScansize.unit);
+            holder.unit.setText(fScansize.unit);
             holder.selectedSize.setText(fsize.value);
-            holder.selectedUnit.setText("" + fsize.unit);
+            holder.selectedUnit.setText(fsize.unit);
             float selectSizeFloat = 0;
             // The formatted value is parsed to decide dimming. A parse failure leaves 0, so "0" or
             // an unparseable value dims the block to alpha 0.5, while "12.5" shows it at full
@@ -211,10 +211,10 @@ public class WeChatCleanMainAdapter extends BaseGroupedAdapter<WeChatCleanMainGr
             int color = 0;
             if (selectSizeFloat == 0) {
                 color = holder.selectedUnit.getResources().getColor(R.color.common_list_item_text_color);
-                holder.selectedSizeLayout.setAlpha((float) 0.5);
+                holder.selectedSizeLayout.setAlpha(0.5f);
             } else {
                 color = holder.selectedUnit.getResources().getColor(R.color.boost_memory_narmol_color);
-                holder.selectedSizeLayout.setAlpha((float) 1);
+                holder.selectedSizeLayout.setAlpha(1f);
             }
             holder.selectedTips.setTextColor(color);
             holder.selectedSize.setTextColor(color);
@@ -274,7 +274,7 @@ public class WeChatCleanMainAdapter extends BaseGroupedAdapter<WeChatCleanMainGr
         // 点击check状态改变
         group.switchSelectState(group.getSelectState());
         //改变所有的child view选中状态
-        for (WeChatCleanItem item : (List<WeChatCleanItem>) group.getItems()) {
+        for (WeChatCleanItem item : group.getItems()) {
             if (item.isCheckable()) {
                 item.setCheckState(group.getSelectState());
 
@@ -394,12 +394,12 @@ public class WeChatCleanMainAdapter extends BaseGroupedAdapter<WeChatCleanMainGr
 
         private void bindGroupViews(View convertView) {
             background = convertView.findViewById(R.id.clean_main_list_group_bg);
-            icon = (ImageView) convertView.findViewById(R.id.clean_main_list_group_icon);
-            title = (TextView) convertView.findViewById(R.id.clean_main_list_group_title);
-            tips = (TextView) convertView.findViewById(R.id.clean_main_list_group_tips);
-            progress = (ProgressWheel) convertView.findViewById(R.id.clean_main_list_group_progress);
-            checkBox = (GroupSelectBox) convertView.findViewById(R.id.clean_main_list_group_check);
-            size = (TextView) convertView.findViewById(R.id.clean_main_list_group_size);
+            icon = convertView.findViewById(R.id.clean_main_list_group_icon);
+            title = convertView.findViewById(R.id.clean_main_list_group_title);
+            tips = convertView.findViewById(R.id.clean_main_list_group_tips);
+            progress = convertView.findViewById(R.id.clean_main_list_group_progress);
+            checkBox = convertView.findViewById(R.id.clean_main_list_group_check);
+            size = convertView.findViewById(R.id.clean_main_list_group_size);
             clickMask = convertView.findViewById(R.id.click_mask);
             checkBox.setImageSource(R.drawable.common_select_empty, R.drawable.common_select_mult, R.drawable.common_select_all);
             divider = convertView.findViewById(R.id.clean_main_list_group_divider);
@@ -410,16 +410,16 @@ public class WeChatCleanMainAdapter extends BaseGroupedAdapter<WeChatCleanMainGr
 
         private void bindItemViews(View convertView) {
             background = convertView.findViewById(R.id.clean_main_list_item_bg);
-            icon = (ImageView) convertView.findViewById(R.id.clean_main_list_item_icon);
-            title = (TextView) convertView.findViewById(R.id.clean_main_list_item_title);
-            checkBox = (GroupSelectBox) convertView.findViewById(R.id.clean_main_list_item_check);
+            icon = convertView.findViewById(R.id.clean_main_list_item_icon);
+            title = convertView.findViewById(R.id.clean_main_list_item_title);
+            checkBox = convertView.findViewById(R.id.clean_main_list_item_check);
             checkBox.setImageSource(R.drawable.common_select_empty, R.drawable.common_select_mult, R.drawable.common_select_all);
-            progress = (ProgressWheel) convertView.findViewById(R.id.clean_main_list_group_progress);
-            size = (TextView) convertView.findViewById(R.id.clean_main_list_item_size);
-            unit = (TextView) convertView.findViewById(R.id.clean_main_list_item_unit);
-            selectedSize = (TextView) convertView.findViewById(R.id.clean_item_selected_size);
-            selectedTips = (TextView) convertView.findViewById(R.id.tv_selected_tips);
-            selectedUnit = (TextView) convertView.findViewById(R.id.clean_item_selected_unit);
+            progress = convertView.findViewById(R.id.clean_main_list_group_progress);
+            size = convertView.findViewById(R.id.clean_main_list_item_size);
+            unit = convertView.findViewById(R.id.clean_main_list_item_unit);
+            selectedSize = convertView.findViewById(R.id.clean_item_selected_size);
+            selectedTips = convertView.findViewById(R.id.tv_selected_tips);
+            selectedUnit = convertView.findViewById(R.id.clean_item_selected_unit);
             foreground = convertView.findViewById(R.id.clean_main_list_item_foreground);
             convertView.setTag(R.layout.fragment_wechat_clean_main_list_item, this);
             clickMask = convertView.findViewById(R.id.click_mask);
