@@ -474,11 +474,9 @@ public class ActivationUploader {
             throw new RuntimeException(e);
         }
 
-        final int acsLen = array.length;
-
         // Lower-case hex, two characters per byte, so the 20-byte SHA-1 digest becomes 40
         // characters.
-        StringBuilder sb = new StringBuilder(2 * acsLen);
+        StringBuilder sb = new StringBuilder(2 * array.length);
         for (byte item : array) {
             sb.append(HEX_DIGITS[(item >> 4) & 0x0f]);
             sb.append(HEX_DIGITS[item & 0x0f]);

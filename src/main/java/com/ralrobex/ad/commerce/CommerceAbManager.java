@@ -16,8 +16,6 @@ public class CommerceAbManager extends BaseAbManager {
 
     public static final String TAG = CommerceAbManager.class.getSimpleName();
 
-    private static final String logTag = TAG;
-
     private static volatile CommerceAbManager instance = null;
 
     @Override
@@ -42,7 +40,7 @@ public class CommerceAbManager extends BaseAbManager {
     }
 
     private CommerceAbManager() {
-        super(logTag, 856,
+        super(TAG, 856,
                 true,
                 1002);
     }

@@ -88,8 +88,7 @@ public class SmartBoostManager {
      * cancel it.
      */
     public void onEventMainThread(ScreenOnOffEvent event) {
-        boolean isScreenOn = event.isScreenOn();
-        if (isScreenOn) {
+        if (event.isScreenOn()) {
             Logger.logDebug(TAG, "screen on, toast switch open? " + mToastEnabled);
         } else {
             if (mBoostEnabled) {
@@ -121,9 +120,8 @@ public class SmartBoostManager {
 
     private PendingIntent buildAlarmIntent() {
         final Intent intent = new Intent(ACTION_ALARM);
-        final PendingIntent p_intent = PendingIntent.getBroadcast(mContext, 0, intent,
+        return PendingIntent.getBroadcast(mContext, 0, intent,
                 PendingIntent.FLAG_ONE_SHOT);
-        return p_intent;
     }
 
     private void onAlarm() {

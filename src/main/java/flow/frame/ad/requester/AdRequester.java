@@ -234,8 +234,7 @@ public class AdRequester extends RequesterBase {
      * 判断广告是否处于初始状态
      */
     public boolean isIdle() {
-        final RequesterState state = stateMachine.getCurrent();
-        return state.isIdle();
+        return stateMachine.getCurrent().isIdle();
     }
 
     public void load() {
