@@ -122,7 +122,7 @@ public class AdRequester extends RequesterBase {
             // Rejected options are skipped, and a start that throws drops only that option.
             if (!getAdHook().acceptAd(tmp)) continue;
             try {
-                tmp.start(AdRequester.this);
+                tmp.start(this);
                 options.add(tmp);
             } catch (Throwable e) {
                 FlowLog.info(this.tag, "onStart: 尝试添加adOpt:", tmp.getName(), "时发生异常，移除本广告类型加载:" + e);
@@ -220,7 +220,7 @@ public class AdRequester extends RequesterBase {
         final int type = adObject.getAdType();
         final AdOption opt = findOption(ad, s, type);
         if (opt != null) {
-            opt.onDestroy(AdRequester.this, ad);
+            opt.onDestroy(this, ad);
             FlowLog.info(state.tag, "onAdLoadedInErrState: 主动销毁结束");
         } else {
             FlowLog.warn(state.tag, "onAdLoadedInErrState: 无找到能够处理", ad, "的opt，销毁失败");
@@ -263,7 +263,7 @@ public class AdRequester extends RequesterBase {
     }
 
     protected void runLoader(IAdHelper.IAdLoader loader) {
-        this.loaderAction.load(loader, AdRequester.this);
+        loaderAction.load(loader, this);
     }
 
     /**
