@@ -359,8 +359,8 @@ public class ActivationUploader {
 
     private static String getCurrentProcessName(Context context) {
         int pid = android.os.Process.myPid();
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = mActivityManager.getRunningAppProcesses();
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
         if (runningAppProcesses != null) {
             for (ActivityManager.RunningAppProcessInfo appProcess : runningAppProcesses) {
                 if (appProcess.pid == pid) {
@@ -462,8 +462,8 @@ public class ActivationUploader {
         return r.nextInt(10) + 1;
     }
 
-    private static String sha1Hex(String clickId, String timestamp, String nonce) {
-        String concat = clickId + timestamp + nonce;
+    private static String sha1Hex(String user, String timestamp, String nonce) {
+        String concat = user + timestamp + nonce;
         byte[] array;
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("SHA1");
@@ -500,8 +500,8 @@ public class ActivationUploader {
             // After this, each UTF-8 byte is one char, so the hash works on bytes rather than
             // UTF-16 units.
             str = new String(str.getBytes("UTF-8"), "ISO-8859-1");
-        } catch (UnsupportedEncodingException ignored) {
-            ignored.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
 
         int h = 0;

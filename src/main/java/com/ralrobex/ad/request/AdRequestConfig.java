@@ -39,9 +39,9 @@ public class AdRequestConfig {
     }
 
     // 设置能否使用已缓存的广告
-    public AdRequestConfig setUseCache(boolean userCache) {
+    public AdRequestConfig setUseCache(boolean useCache) {
         // Returns this so setters can be chained after create.
-        this.useCache = userCache;
+        this.useCache = useCache;
         return this;
     }
 

@@ -125,10 +125,10 @@ public class SmartBoostManager {
     }
 
     private void onAlarm() {
-        Booster toastController = BoostManager.getInstance().getBooster();
-        toastController.setBoostListener(mBoostListener);
-        toastController.setAutoMode(true);
-        toastController.startBoost();
+        Booster booster = BoostManager.getInstance().getBooster();
+        booster.setBoostListener(mBoostListener);
+        booster.setAutoMode(true);
+        booster.startBoost();
         StatisticsHelper.upload("out_spe_cli");
     }
 

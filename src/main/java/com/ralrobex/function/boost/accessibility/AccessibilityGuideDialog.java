@@ -73,7 +73,7 @@ public class AccessibilityGuideDialog extends Dialog {
                             //跳过辅助功能弹窗的标记
                             CoreManager.getInstance().getPreferenceHelper().putBoolean("key_back_for_accessibility", true);
                             AccessibilityGuideDialog.this.dismiss();
-                        } else if (isAccessibilityEnabled(context)) {
+                        } else if (openAccessibilitySettings(context)) {
                             LogUtils.e("lmtPerm", "not HuaweiSystem");
                             AccessibilityGuideTip.show(context);
                             BoostAccessibilityService.setFromGuide(false);
@@ -111,7 +111,7 @@ public class AccessibilityGuideDialog extends Dialog {
     /**
      * Starts the accessibility settings screen and returns true when it started.
      */
-    public boolean isAccessibilityEnabled(Context context) {
+    public boolean openAccessibilitySettings(Context context) {
         return AccessibilityUtils.openAccessibilitySettings(context);
     }
 

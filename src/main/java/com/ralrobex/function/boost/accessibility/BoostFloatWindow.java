@@ -29,8 +29,8 @@ public class BoostFloatWindow {
 		mView = new BoostFloatView(context, BoostFloatView.inflate(inflater, null, true));
 	}
 
-	public void setTitle(CommonTitle.OnTitleClickListener params) {
-		mView.setOnTitleClickListener(params);
+	public void setOnTitleClickListener(CommonTitle.OnTitleClickListener listener) {
+		mView.setOnTitleClickListener(listener);
 	}
 
 	/**
