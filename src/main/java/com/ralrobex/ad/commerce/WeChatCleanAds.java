@@ -60,7 +60,7 @@ public class WeChatCleanAds {
     /**
      * 填充banner产品位
      */
-    public static int fillBanner(final FragmentActivity activity, final ViewGroup data, final String posName,
+    public static int fillBanner(final FragmentActivity activity, final ViewGroup container, final String posName,
                                  final String uId, final AdRequester.RequesterCallback bannerListener) {
         // Returns 0 when the switch is closed, nothing is cached, or filling fails. Otherwise it
         // returns the count the task wrote.
@@ -71,8 +71,8 @@ public class WeChatCleanAds {
         if (bannerView.hasCache()){
             // The one-element array lets BannerFillTask report how many views it filled.
             final int[] fillCount = new int[]{0};
-            BannerFillTask event = new BannerFillTask("fillWeChatCleanDoneBanner", activity, fillCount, BannerAdPool.fallbackSources, uId, data, posName);
-            boolean result = event.fill(bannerView, new boolean[1]);
+            BannerFillTask task = new BannerFillTask("fillWeChatCleanDoneBanner", activity, fillCount, BannerAdPool.fallbackSources, uId, container, posName);
+            boolean result = task.fill(bannerView, new boolean[1]);
             if (result) {
                 LogUtils.d("WeChatCleanAd", "fillWeChatCleanDoneBanner: 存在清理banner广告缓存，立即填充");
                 return fillCount[0];

@@ -151,10 +151,10 @@ public class AdRequester extends RequesterBase {
      * returns true. An exception from matchesAd counts as no match. Returns null when nothing
      * matches.
      */
-    AdOption findOption(Object ad, int s, int type) {
+    AdOption findOption(Object ad, int source, int type) {
         AdOption opt = null;
         for (AdOption tmp : options) {
-            if (!tmp.matchesType(s, type)) continue;
+            if (!tmp.matchesType(source, type)) continue;
             else {
                 try {
                     if (!tmp.matchesAd(ad)) continue;
@@ -216,9 +216,9 @@ public class AdRequester extends RequesterBase {
     void destroyLateAd(RequesterState state, IAdHelper.IAdItem adObject) {
         FlowLog.info(state.tag, "onAdLoadedInErrState: 异常状态主动销毁广告");
         final Object ad = adObject.getAdObject();
-        final int s = adObject.getAdSource();
+        final int source = adObject.getAdSource();
         final int type = adObject.getAdType();
-        final AdOption opt = findOption(ad, s, type);
+        final AdOption opt = findOption(ad, source, type);
         if (opt != null) {
             opt.onDestroy(this, ad);
             FlowLog.info(state.tag, "onAdLoadedInErrState: 主动销毁结束");
@@ -364,26 +364,26 @@ public class AdRequester extends RequesterBase {
      */
     public boolean uploadAdShow() {
         final LoadedAd ad = getLoadedAd();
-        final boolean b = ad != null;
-        if (b) {
+        final boolean loaded = ad != null;
+        if (loaded) {
             FlowLog.debug(tag, "uploadAdShow: 调用上传广告展示统计");
             ad.uploadShow();
         } else {
             FlowLog.debug(tag, "uploadAdShow: 调用上传广告展示统计，但是广告还未加载好");
         }
-        return b;
+        return loaded;
     }
 
     public boolean uploadAdClicked() {
         final LoadedAd ad = getLoadedAd();
-        final boolean b = ad != null;
-        if (b) {
+        final boolean loaded = ad != null;
+        if (loaded) {
             FlowLog.debug(tag, "uploadAdClicked: 调用上传广告点击统计");
             ad.uploadClick();
         } else {
             FlowLog.debug(tag, "uploadAdClicked: 调用上传广告点击统计，但是广告还未加载好");
         }
-        return b;
+        return loaded;
     }
 
     /**

@@ -59,10 +59,10 @@ public class LoadingState extends RequesterState {
 
         AdRequester.getAdHook().onAdLoaded(requester.getContext(), requester.getAdId(), costTime);
 
-        final int s = adObject.getAdSource();
+        final int source = adObject.getAdSource();
         final int type = adObject.getAdType();
-        FlowLog.info(tag, "onAdInfoFinish: 搜索可用的 opt，source = ", s, " type= ", type);
-        final AdOption opt = requester.findOption(ad, s, type);
+        FlowLog.info(tag, "onAdInfoFinish: 搜索可用的 opt，source = ", source, " type= ", type);
+        final AdOption opt = requester.findOption(ad, source, type);
         if (opt == null) {
             FlowLog.info(tag, "onAdInfoFinish: 加载结束时无法找到可以匹配的 opt，判定为加载失败");
             // -1 means no option matched. -2 means an option matched but refused the ad, which was

@@ -42,12 +42,12 @@ public class ToutiaoSplashAd extends SplashAdBase<SplashAdListener, TTSplashAd> 
     protected void bindAd(TTSplashAd splashAD) {
         splashAD.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 notifyClicked();
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 notifyShown();
             }
 
