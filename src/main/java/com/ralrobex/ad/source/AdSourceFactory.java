@@ -1,5 +1,6 @@
 package com.ralrobex.ad.source;
 
+import com.ralrobex.ad.commerce.AdConstants;
 import com.ralrobex.ad.core.AdSource;
 import com.ralrobex.ad.source.gdt.GdtSplashAd;
 import com.ralrobex.ad.source.toutiao.ToutiaoSplashAd;
@@ -18,9 +19,9 @@ public abstract class AdSourceFactory {
         // Any data source not listed falls to NoSourceFactory, so callers always get a non-null
         // factory.
         switch (adInfoBean.getModuleDataItemBean().getAdvDataSource()) {
-            case 64: // 头条
+            case AdConstants.SOURCE_TOUTIAO: // 头条
                 return ToutiaoFactory.INSTANCE;
-            case 62: // 广点通
+            case AdConstants.SOURCE_GDT: // 广点通
                 return GdtFactory.INSTANCE;
             default:
                 return NoSourceFactory.INSTANCE;

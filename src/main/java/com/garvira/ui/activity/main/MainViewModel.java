@@ -16,8 +16,8 @@ import com.garvira.data.model.usage.RamUsageData;
  */
 public class MainViewModel extends ViewModel {
 
-    private static final int FUNCTION_BOOST = 2;
-    private static final int FUNCTION_CLEAN = 7;
+    public static final int FUNCTION_BOOST = 2;
+    public static final int FUNCTION_CLEAN = 7;
 
     private final MutableLiveData<RamUsageData> mRamData = new MutableLiveData<>();
 

@@ -49,10 +49,10 @@ public class TopPanelVC extends ViewControllerBase {
             public void onClick(View v) {
                 Activity activity = TopPanelVC.this.getActivity();
                 if (activity != null) {
-                    // The numbers passed to openFunction are kept as given. Only the first one
-                    // differs between the RAM and storage panels. Nothing opens when the
-                    // controller has no activity, but the click statistic is still sent.
-                    getViewModel(MainViewModel.class).openFunction(activity, 2, 1);
+                    // Only the function differs between the RAM and storage panels. Nothing
+                    // opens when the controller has no activity, but the click statistic is
+                    // still sent.
+                    getViewModel(MainViewModel.class).openFunction(activity, MainViewModel.FUNCTION_BOOST, 1);
                 }
                 Statistic103.uploadRamPanelClick();
 
@@ -77,7 +77,7 @@ public class TopPanelVC extends ViewControllerBase {
             public void onClick(View v) {
                 Activity activity = TopPanelVC.this.getActivity();
                 if (activity != null) {
-                    getViewModel(MainViewModel.class).openFunction(activity, 7, 1);
+                    getViewModel(MainViewModel.class).openFunction(activity, MainViewModel.FUNCTION_CLEAN, 1);
                 }
                 Statistic103.uploadStoragePanelClick();
 
