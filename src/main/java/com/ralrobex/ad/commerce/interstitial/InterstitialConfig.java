@@ -75,7 +75,7 @@ public class InterstitialConfig extends AdOption {
         if (OverlayAdHolder.isShowing()) {
             OverlayAdHolder.close();
         }
-        OverlayAdHolder.setCurrentView((ViewGroup) activity.findViewById(android.R.id.content));
+        OverlayAdHolder.setCurrentView(activity.findViewById(android.R.id.content));
         OverlayAdHolder.show(overlay, requester, adObject);
     }
 }
